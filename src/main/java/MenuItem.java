@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class MenuItem extends Component {
     public String label;
     public int padding;
-    private final Container owner;
+    private final FocusRoot owner;
     private boolean needsRedraw;
     private int pointerId;
     private final NinePatch frames[];
@@ -43,7 +43,7 @@ public class MenuItem extends Component {
         return textStyles[enabledFlag];
     }
 
-    public MenuItem(int x, int y, int width, int height, String label, Container owner, int anchor) {
+    public MenuItem(int x, int y, int width, int height, String label, FocusRoot owner, int anchor) {
         super(x, y, width, height, false);
         padding = 3;
 
