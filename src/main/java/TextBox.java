@@ -77,7 +77,7 @@ public final class TextBox extends Component {
             // Starting at 1 puts at least one character on every line. Breaks fall between any two
             // characters, so words can be split, and every prefix is measured again on each paint.
             if ( theme.stringWidth2(
-                    text.substring(index, i)
+                    text.substring(index, i + 1)
             ) <= width) {
                 continue;
 
