@@ -327,7 +327,7 @@ public class FocusRoot extends Component
 						System.arraycopy(keyStates, i, keyStates, i + 1, keyCount - i);
 						
 						// Store the new key state in i
-						keyStates[i] = key;
+						keyStates[i] = key & 0xffffffffL;
 						// Example: with keys [-1, 50], a new 49 shifts 50 to slot 2 and takes slot
 						// 1 with count 0.
 						keyCount++;
@@ -336,7 +336,7 @@ public class FocusRoot extends Component
 				}
 				
 				// The key is greater than all stored keys, so append the new state at the end of the array.
-				keyStates[keyCount] = key;
+				keyStates[keyCount] = key & 0xffffffffL;
 				keyCount++;
 				return keyCount - 1;
 			}
