@@ -155,15 +155,15 @@ public final class BitmapFont
 		{
 			int textHeight = getHeight2();
 			y += (height - textHeight) / 2; // Half the vertical space remaining
-			// 0xD keeps HCENTER, LEFT and RIGHT and clears VCENTER, BOTTOM and BASELINE. For
-			// example, HCENTER|VCENTER (3) becomes 1|TOP (17).
-			flags = (flags & 0xD) | Graphics.TOP; // Cancel center flag and add top flag
+			// 0xD keeps HCENTER, LEFT and RIGHT and clears VCENTER, BOTTOM and BASELINE; with none
+			// of them, LEFT is set. For example, HCENTER|VCENTER (3) becomes 1|TOP (17).
+			flags = ((flags & 0xD) != 0 ? flags & 0xD : Graphics.LEFT) | Graphics.TOP; // Cancel center flag and add top flag
 		}
 		else if ((flags & Graphics.BOTTOM) != 0)
 		{
 			// y has already been moved to the top edge, so the anchor must become TOP as well.
 			y += height - getHeight2();
-			flags = (flags & 0xD) | Graphics.TOP; // Cancel bottom flag and add top flag
+			flags = ((flags & 0xD) != 0 ? flags & 0xD : Graphics.LEFT) | Graphics.TOP; // Cancel bottom flag and add top flag
 		}
 		
 		drawAt(g, str, x, y, flags);

@@ -27,6 +27,8 @@ public class Component
 
 	public Image icon;
 
+	public NinePatch iconPatch; // The patch that icon was rendered from
+
 	public int depth;
 
 	// Inheritable properties

@@ -125,9 +125,9 @@ public class NinePatch {
     }
 
     /**
-     * Once the widget has kept the same size for four paints in a row, the frame is cached as an
-     * image. Until then, and while inactive, it is painted directly. Assumes g is translated to
-     * the widget's origin.
+     * Once the widget has kept the same size and patch for four paints in a row, the frame is
+     * cached as an image. Until then, and while inactive, it is painted directly. Assumes g is
+     * translated to the widget's origin.
      */
     public final void paintWidget(
             Component widget,
@@ -142,10 +142,13 @@ public class NinePatch {
         }
 
         if ((widget.width != widget.anchorX) ||
-            (widget.height != widget.anchorY)) {
-            // A size change drops the cached image and restarts the countdown.
+            (widget.height != widget.anchorY) ||
+            (widget.iconPatch != this)) {
+            // A size change, or another patch for a new state, drops the cached image and
+            // restarts the countdown.
             widget.anchorX = widget.width;
             widget.anchorY = widget.height;
+            widget.iconPatch = this;
             widget.icon = null;
             widget.depth = 4;
         }

@@ -65,6 +65,9 @@ public class WidgetRulesTest
 		assertArrayEquals(new int[]{28, 0, 39, 13}, inkBounds(Graphics.RIGHT | Graphics.TOP));
 		assertArrayEquals(new int[]{14, 8, 25, 21}, inkBounds(Graphics.HCENTER | Graphics.VCENTER));
 		assertArrayEquals(new int[]{0, 16, 11, 29}, inkBounds(Graphics.LEFT | Graphics.BOTTOM));
+		// With only a vertical flag, the text is drawn from the left
+		assertArrayEquals(new int[]{0, 8, 11, 21}, inkBounds(Graphics.VCENTER));
+		assertArrayEquals(new int[]{0, 16, 11, 29}, inkBounds(Graphics.BOTTOM));
 		try
 		{
 			inkBounds(Graphics.TOP);
@@ -124,6 +127,23 @@ public class WidgetRulesTest
 		// Nothing past the frame's 10x10
 		assertEquals(0xffffff, pixels[5 * 12 + 10] & 0xffffff);
 		assertEquals(0xffffff, pixels[10 * 12 + 5] & 0xffffff);
+	}
+	
+	@Test
+	public void aCachedFrameFollowsTheItemsState()
+	{
+		FocusRoot root = new FocusRoot(0, 0, 20, 20);
+		MenuItem item = new MenuItem(0, 0, 10, 10, "", null, 0);
+		root.addChild(item);
+		item.active = true;
+		Image image = Image.createImage(10, 10);
+		// Idle for long enough that its frame is cached, then focused
+		for (int i = 0; i < 4; i++)
+			item.paintContent(image.getGraphics(), root);
+		root.focusRoot();
+		item.paintContent(image.getGraphics(), root);
+		// The focused frame's second ring
+		assertEquals(0xa1c632, Emulator.pixels(image)[1 * 10 + 1] & 0xffffff);
 	}
 	
 	@Test
