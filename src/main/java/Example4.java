@@ -76,12 +76,20 @@ public class Example4 extends MIDlet implements CommandListener
 	
 	public void pauseApp() {}
 	
-	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {}
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException
+	{
+		// Ends the render loop of DemoCanvas.run
+		if (demoCanvas != null)
+			demoCanvas.stopped = true;
+	}
 
 	public void startApp() throws MIDletStateChangeException
 	{
 		try
 		{
+			// A resume after pauseApp keeps the canvas and render thread that are already running
+			if (instance == this)
+				return;
 			instance = this;
 			
 			glyphImages = new Image[charset.length];
