@@ -131,13 +131,13 @@ public final class BitmapFont
 		return mode != 0;
 	}
 	
-	public final int getHeight2()
+	public final int getHeight()
 	{
 		// In image mode the height is the tallest glyph, not a font metric.
 		return isImageMode() ? size : Font.getFont(face, style, size).getHeight();
 	}
 	
-	public final int stringWidth2(String text)
+	public final int stringWidth(String text)
 	{
 		return isImageMode() ? textWidth(text) : Font.getFont(face, style, size).stringWidth(text);
 	}
@@ -153,7 +153,7 @@ public final class BitmapFont
 		// Offset y coordinate based on vertical alignment flag (default is top)
 		if ((flags & Graphics.VCENTER) != 0)
 		{
-			int textHeight = getHeight2();
+			int textHeight = getHeight();
 			y += (height - textHeight) / 2; // Half the vertical space remaining
 			// 0xD keeps HCENTER, LEFT and RIGHT and clears VCENTER, BOTTOM and BASELINE; with none
 			// of them, LEFT is set. For example, HCENTER|VCENTER (3) becomes 1|TOP (17).
@@ -162,7 +162,7 @@ public final class BitmapFont
 		else if ((flags & Graphics.BOTTOM) != 0)
 		{
 			// y has already been moved to the top edge, so the anchor must become TOP as well.
-			y += height - getHeight2();
+			y += height - getHeight();
 			flags = ((flags & 0xD) != 0 ? flags & 0xD : Graphics.LEFT) | Graphics.TOP; // Cancel bottom flag and add top flag
 		}
 		
@@ -288,7 +288,7 @@ public final class BitmapFont
 		{
 			// x already holds the box centre, so shifting every glyph left by half the string
 			// width centres the run.
-			int halfWidth = stringWidth2(str) / 2;
+			int halfWidth = stringWidth(str) / 2;
 			for (int j = 0; j < str.length(); j++)
 			{
 				if (str.charAt(j) == ' ')

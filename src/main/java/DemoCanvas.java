@@ -54,7 +54,7 @@ public final class DemoCanvas extends Canvas implements Runnable {
         TextLabel title;
         (title = new TextLabel(0, 
         2, root.width, 
-        Example4.font.getHeight2(), 
+        Example4.font.getHeight(), 
         "Custom Font Demo!")).setFont(0, Example4.font);
         // 3 is HCENTER|VCENTER.
         title.fontStyle = 3;

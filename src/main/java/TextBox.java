@@ -76,7 +76,7 @@ public final class TextBox extends Component {
         for ( int i = 1; i < text.length(); i++ ) {
             // Starting at 1 puts at least one character on every line. Breaks fall between any two
             // characters, so words can be split, and every prefix is measured again on each paint.
-            if ( theme.stringWidth2(
+            if ( theme.stringWidth(
                     text.substring(index, i + 1)
             ) <= width) {
                 continue;
@@ -121,7 +121,7 @@ public final class TextBox extends Component {
 
             index = nextIndex + 1;
             // Lines move down by the font's height; the box height is not checked here.
-            y += theme.getHeight2();
+            y += theme.getHeight();
         } // for
     }
 }

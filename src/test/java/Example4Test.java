@@ -188,12 +188,12 @@ public class Example4Test
 		tapGameAction(Canvas.RIGHT);
 		tapGameAction(Canvas.FIRE);
 		assertTrue(canvas.preview.alternate);
-		assertEquals(italic.stringWidth2(text), TextBox.theme.stringWidth2(text));
+		assertEquals(italic.stringWidth(text), TextBox.theme.stringWidth(text));
 		assertTrue(textBoxShows(tint));
 		
 		tapGameAction(Canvas.FIRE);
 		assertFalse(canvas.preview.alternate);
-		assertEquals(Example4.font.stringWidth2(text), TextBox.theme.stringWidth2(text));
+		assertEquals(Example4.font.stringWidth(text), TextBox.theme.stringWidth(text));
 		assertTrue(textBoxShows(tint));
 	}
 	

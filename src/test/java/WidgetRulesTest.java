@@ -49,13 +49,13 @@ public class WidgetRulesTest
 	public void bitmapFontWidthsCountSpacingAndTheSpace()
 	{
 		BitmapFont font = blockFont();
-		assertEquals(14, font.getHeight2());
+		assertEquals(14, font.getHeight());
 		// Sorting the charset keeps each glyph with its character
-		assertEquals(6, font.stringWidth2("B"));
-		assertEquals(8 + 6 - 2, font.stringWidth2("AB"));
+		assertEquals(6, font.stringWidth("B"));
+		assertEquals(8 + 6 - 2, font.stringWidth("AB"));
 		// A space is half the font's height wide
-		assertEquals(8 + 7 + 6 - 2 * 2, font.stringWidth2("A B"));
-		assertEquals(0, font.stringWidth2(""));
+		assertEquals(8 + 7 + 6 - 2 * 2, font.stringWidth("A B"));
+		assertEquals(0, font.stringWidth(""));
 	}
 	
 	@Test
