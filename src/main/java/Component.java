@@ -13,10 +13,7 @@ public class Component
 
 	public final Vector children = new Vector(); // All components contained in this one
 
-	/**
-	 * index is the x coordinate; getIndex and setIndex are its accessors.
-	 */
-	private int index; // Horizontal position relative to the parent
+	private int x; // Horizontal position relative to the parent
 	private boolean enabled = true; // Disabled components are not selectable
 	private boolean visible = true; // Invisible components are not drawn
 	private final boolean container; // Container components can hold other components, but cannot be selected
@@ -41,7 +38,7 @@ public class Component
 	
 	public Component(int x, int y, int width, int height, boolean container)
 	{
-		this.setIndex(x);
+		this.setX(x);
 		this.y = y;
 		this.width = width;
 		this.height = height;
@@ -55,14 +52,14 @@ public class Component
 	/**
 	 * Returns this component's horizontal position relative to its parent
 	 */
-	public final int getIndex()
+	public final int getX()
 	{
-		return index;
+		return x;
 	}
 	
-	public final void setIndex(int index)
+	public final void setX(int x)
 	{
-		this.index = index;
+		this.x = x;
 	}
 	
 	/**
@@ -196,7 +193,7 @@ public class Component
 		int storedClipHeight = root.clipHeight;
 		
 		// Clip region is relative to graphics.translate offset
-		int thisX = graphics.getTranslateX() + getIndex();
+		int thisX = graphics.getTranslateX() + getX();
 		// The translate offset is the parent's absolute origin, so this and thisX are absolute
 		// canvas coordinates.
 		int thisY = graphics.getTranslateY() + y;
@@ -252,7 +249,7 @@ public class Component
 		}
 
 		// Positive x values are to the right, and 0, 0 is the top left
-		int oldX = getIndex();
+		int oldX = getX();
 		int oldY = y;
 		// After this, getClip* report local coordinates. That is why the clip is saved after
 		// translating and restored before translating back.

@@ -14,9 +14,9 @@ public final class TextLabel extends Component
 	private final BitmapFont[] fonts = {fontPresets[0].copy(), fontPresets[1].copy()}; // Enabled and disabled fonts
 	private Image background; // Drawn instead of the caption when set
 
-	public TextLabel(int index, int y, int width, int height, String caption)
+	public TextLabel(int x, int y, int width, int height, String caption)
 	{
-		super(index, y, width, height, false);
+		super(x, y, width, height, false);
 		
 		// Labels are not selectable
 		focusable = false;
