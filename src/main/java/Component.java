@@ -18,15 +18,15 @@ public class Component
 	private boolean visible = true; // Invisible components are not drawn
 	private final boolean container; // Container components can hold other components, but cannot be selected
 
-	public int anchorX;
+	public int cachedWidth;
 
-	public int anchorY;
+	public int cachedHeight;
 
-	public Image icon;
+	public Image cachedFrame;
 
-	public NinePatch iconPatch; // The patch that icon was rendered from
+	public NinePatch cachedPatch; // The patch that cachedFrame was rendered from
 
-	public int depth;
+	public int paintsUntilCached;
 
 	// Inheritable properties
 	public boolean focusable; // Container components are not selectable, but may also be marked non-focusable

@@ -141,26 +141,26 @@ public class NinePatch {
             return;
         }
 
-        if ((widget.width != widget.anchorX) ||
-            (widget.height != widget.anchorY) ||
-            (widget.iconPatch != this)) {
+        if ((widget.width != widget.cachedWidth) ||
+            (widget.height != widget.cachedHeight) ||
+            (widget.cachedPatch != this)) {
             // A size change, or another patch for a new state, drops the cached image and
             // restarts the countdown.
-            widget.anchorX = widget.width;
-            widget.anchorY = widget.height;
-            widget.iconPatch = this;
-            widget.icon = null;
-            widget.depth = 4;
+            widget.cachedWidth = widget.width;
+            widget.cachedHeight = widget.height;
+            widget.cachedPatch = this;
+            widget.cachedFrame = null;
+            widget.paintsUntilCached = 4;
         }
 
-        // Example: after a resize, the first paint leaves depth at 3 and the fourth paint renders.
-        // With zero width or height, depth still reaches 0 but icon stays null, so painting stays
-        // direct until the next resize.
-        if ((widget.depth != 0) && (--widget.depth == 0) && (widget.width > 0) && (widget.height > 0)) {
-            widget.icon = renderImage(widget.width, widget.height);
+        // Example: after a resize, the first paint leaves paintsUntilCached at 3 and the fourth paint
+        // renders. With zero width or height, paintsUntilCached still reaches 0 but cachedFrame stays
+        // null, so painting stays direct until the next resize.
+        if ((widget.paintsUntilCached != 0) && (--widget.paintsUntilCached == 0) && (widget.width > 0) && (widget.height > 0)) {
+            widget.cachedFrame = renderImage(widget.width, widget.height);
         }
 
-        if (widget.icon == null) {
+        if (widget.cachedFrame == null) {
             paintFrame(
                     g,
                     widget.width,
@@ -168,7 +168,7 @@ public class NinePatch {
             return;
         }
         g.drawImage(
-                widget.icon,
+                widget.cachedFrame,
                 0, 0,
                 Graphics.TOP | Graphics.LEFT );
     }
