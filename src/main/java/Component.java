@@ -255,11 +255,11 @@ public class Component
 		// translating and restored before translating back.
 		graphics.translate(oldX, oldY);
 		
-		// Store the same information but in terms of the canvas, not the graphics context (affected by translate)
-		int storedClipX = graphics.getClipX();
-		int storedClipYY = graphics.getClipY();
-		int storedClipWidth2 = graphics.getClipWidth();
-		int storedClipHeight2 = graphics.getClipHeight();
+		// Store the graphics context's own clip, in its translated coordinates
+		int graphicsClipX = graphics.getClipX();
+		int graphicsClipY = graphics.getClipY();
+		int graphicsClipWidth = graphics.getClipWidth();
+		int graphicsClipHeight = graphics.getClipHeight();
 		// Converts the absolute root clip back to local coordinates.
 		graphics.setClip(root.originX - graphics.getTranslateX(), root.originY - graphics.getTranslateY(), root.clipWidth, root.clipHeight);
 		
@@ -267,7 +267,7 @@ public class Component
 		paintContent(graphics, root);
 		
 		// Restore old drawing region, translation and root clip region
-		graphics.setClip(storedClipX, storedClipYY, storedClipWidth2, storedClipHeight2);
+		graphics.setClip(graphicsClipX, graphicsClipY, graphicsClipWidth, graphicsClipHeight);
 		// Undone only after the clip is restored, since the saved clip is in translated
 		// coordinates.
 		graphics.translate(-oldX, -oldY);
