@@ -6,18 +6,18 @@ public final class DemoCanvas extends Canvas implements Runnable {
     public final FocusRoot root = new FocusRoot(0, 0, 176, 176){
 
         public final int keyAction(long keyState){
-            // MIDP game actions: FIRE (8) selects, RIGHT (5) and DOWN (6) move forward, UP (1) and
-            // LEFT (2) move back. Other keys fall back to the number-key mapping.
-            switch (((Canvas)Example4.demoCanvas).getGameAction((int)keyState)){
-                case 8: 
+            // MIDP game actions: FIRE selects, RIGHT and DOWN move forward, UP and LEFT move back.
+            // Other keys fall back to the number-key mapping.
+            switch (Example4.demoCanvas.getGameAction((int)keyState)){
+                case Canvas.FIRE: 
                     return 1;
 
-                case 5:
-                case 6: 
+                case Canvas.RIGHT:
+                case Canvas.DOWN: 
                     return 2;
 
-                case 1: 
-                case 2: 
+                case Canvas.UP: 
+                case Canvas.LEFT: 
                     return 4;
             }
             return super.keyAction(keyState);
@@ -56,8 +56,7 @@ public final class DemoCanvas extends Canvas implements Runnable {
         2, root.width, 
         Example4.font.getHeight(), 
         "Custom Font Demo!")).setFont(0, Example4.font);
-        // 3 is HCENTER|VCENTER.
-        title.fontStyle = 3;
+        title.fontStyle = Graphics.HCENTER | Graphics.VCENTER;
         root.addChild(title);
 
         // Create the text box to enter and edit messages

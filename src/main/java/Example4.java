@@ -65,9 +65,8 @@ public class Example4 extends MIDlet implements CommandListener
 	public final void showMessage(String text)
 	{
 		Form form = new Form("Custom Font Demo");
-		// Maximum size is 255 and constraint 0 is ANY; a longer initial text makes the TextField
-		// constructor throw.
-		messageField = new TextField("Message:", text, 255, 0);
+		// Maximum size is 255; a longer initial text makes the TextField constructor throw.
+		messageField = new TextField("Message:", text, 255, TextField.ANY);
 		form.append(messageField);
 		form.addCommand(new Command("OK", Command.OK, 1));
 		form.setCommandListener(this);

@@ -221,7 +221,7 @@ public class FocusRoot extends Component
 		lastRepeatTime = nextTime;
 		
 		// Move the focus for navigation actions
-		switch (keyAction((int)keyState))
+		switch (keyAction(keyState))
 		{
 			case 2:
 				focusNext();

@@ -45,7 +45,7 @@ public class MenuItem extends Component {
 
     public MenuItem(int x, int y, int width, int height, String label, FocusRoot owner, int anchor) {
         super(x, y, width, height, false);
-        padding = 3;
+        padding = Graphics.HCENTER | Graphics.VCENTER;
 
         // Each item gets its own NinePatch objects, but NinePatch.copy shares arrays, so tiles and
         // colors stay shared.
@@ -77,7 +77,7 @@ public class MenuItem extends Component {
     }
 
     public final boolean onKey(long key, FocusRoot root) {
-        int action = root.keyAction((int) key);
+        int action = root.keyAction(key);
         if (action == 1) {
             // The low 32 bits are kept for getPressCount in paintContent. select fires only when
             // the high 32 bits are zero, but the key is consumed either way.
