@@ -56,7 +56,7 @@ public final class DemoCanvas extends Canvas implements Runnable {
         2, root.width, 
         Example4.font.getHeight(), 
         "Custom Font Demo!")).setFont(0, Example4.font);
-        title.fontStyle = Graphics.HCENTER | Graphics.VCENTER;
+        title.textAnchor = Graphics.HCENTER | Graphics.VCENTER;
         root.addChild(title);
 
         // Create the text box to enter and edit messages

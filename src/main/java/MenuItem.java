@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MenuItem extends Component {
     public String label;
-    public int padding;
+    public int textAnchor;
     private final FocusRoot owner;
     private boolean needsRedraw;
     private int pointerId;
@@ -45,7 +45,7 @@ public class MenuItem extends Component {
 
     public MenuItem(int x, int y, int width, int height, String label, FocusRoot owner, int anchor) {
         super(x, y, width, height, false);
-        padding = Graphics.HCENTER | Graphics.VCENTER;
+        textAnchor = Graphics.HCENTER | Graphics.VCENTER;
 
         // Each item gets its own NinePatch objects, but NinePatch.copy shares arrays, so tiles and
         // colors stay shared.
@@ -105,6 +105,6 @@ public class MenuItem extends Component {
                 g, label,
                 0, 0,
                 width, height,
-                padding );
+                textAnchor );
     }
 }

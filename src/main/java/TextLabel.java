@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class TextLabel extends Component
 {
-	public int fontStyle;
+	public int textAnchor;
 	
 	private String caption; // Title of this component
 	/**
@@ -37,11 +37,11 @@ public final class TextLabel extends Component
 	
 	public final void paintContent(Graphics graphics, FocusRoot root)
 	{
-		// fontStyle is passed on as Graphics anchor flags; 0 draws top-left.
+		// textAnchor holds Graphics anchor flags; 0 draws top-left.
 		if (background != null)
 			graphics.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
 		else
-			getFont(isEnabled() ? 0 : 1).draw(graphics, caption, 0, 0, width, height, fontStyle);
+			getFont(isEnabled() ? 0 : 1).draw(graphics, caption, 0, 0, width, height, textAnchor);
 	}
 	
 	// Font presets
