@@ -8,8 +8,8 @@ public class MenuItem extends Component {
     public String label;
     public int textAnchor;
     private final FocusRoot owner;
-    private boolean needsRedraw;
-    private int pointerId;
+    private boolean justSelected;
+    private int selectKey;
     private final NinePatch frames[];
     private final BitmapFont textStyles[];
 
@@ -29,18 +29,18 @@ public class MenuItem extends Component {
 
     /**
      * Each item copies the slots when it is built, so a replaced slot only reaches items
-     * constructed afterwards. enabledFlag must be 0 to 3.
+     * constructed afterwards. state must be 0 to 3.
      */
-    public static final void setTextStyle(int enabledFlag, BitmapFont textStyle) {
-        textStyleSlots[enabledFlag] = textStyle;
+    public static final void setTextStyle(int state, BitmapFont textStyle) {
+        textStyleSlots[state] = textStyle;
     }
 
-    public final NinePatch getFrame(int enabledFlag) {
-        return frames[enabledFlag];
+    public final NinePatch getFrame(int state) {
+        return frames[state];
     }
 
-    public final BitmapFont getTextStyle(int enabledFlag) {
-        return textStyles[enabledFlag];
+    public final BitmapFont getTextStyle(int state) {
+        return textStyles[state];
     }
 
     public MenuItem(int x, int y, int width, int height, String label, FocusRoot owner, int anchor) {
@@ -68,7 +68,7 @@ public class MenuItem extends Component {
 
     public final void select() {
         // Forces state 2 on the next paint only; paintContent clears it.
-        needsRedraw = true;
+        justSelected = true;
         // onSelect runs only for items without an owner.
         if (owner != null) {
             return;
@@ -81,7 +81,7 @@ public class MenuItem extends Component {
         if (action == 1) {
             // The low 32 bits are kept for getPressCount in paintContent. select fires only when
             // the high 32 bits are zero, but the key is consumed either way.
-            pointerId = (int) key;
+            selectKey = (int) key;
             if (key >> 32 == 0L) {
                 select();
             }
@@ -94,11 +94,11 @@ public class MenuItem extends Component {
         int state;
         if (!isEnabled()) {
             state = 3;
-        } else if (!needsRedraw && ((root.focusedWidget != this) || (root.getPressCount(pointerId) == 0)) ) {
+        } else if (!justSelected && ((root.focusedWidget != this) || (root.getPressCount(selectKey) == 0)) ) {
             state = root.focusedWidget == this ? 1 : 0;
         } else {
             state = 2;
-            needsRedraw = false;
+            justSelected = false;
         }
         getFrame(state).paintWidget(this, g);
         getTextStyle(state).draw(
