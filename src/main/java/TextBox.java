@@ -24,25 +24,25 @@ public final class TextBox extends Component {
         theme = Example4.font;
     }
 
-    public boolean alternate = false;
+    public boolean italic = false;
     public Random random = new Random();
     public int randomColor = 0xFFFFFF;
 
     /**
-     * Replaces the shared theme for every text box; the glyph set follows alternate.
+     * Replaces the shared theme for every text box; the glyph set follows italic.
      */
     public final void randomizeColor() {
         // The sign and top byte do not matter, since tintPixels uses only the low 24 bits.
         randomColor = Math.abs(random.nextInt());
-        Image images[], tintedImages[];
-        tintedImages = new Image[(images=alternate ? Example4.italicImages : Example4.glyphImages).length];
+        Image images[] = italic ? Example4.italicImages : Example4.glyphImages;
+        Image tintedImages[] = new Image[images.length];
         for (int i = 0; i < images.length; i++) {
             tintedImages[i] = TalledNinePatch.tintImage(images[i], randomColor);
         }
         theme = new BitmapFont(
                 tintedImages,
                 Example4.charset,
-                alternate ? -4: -2 );
+                italic ? -4: -2 );
     }
 
     /**
@@ -50,16 +50,16 @@ public final class TextBox extends Component {
      * unchanged.
      */
     public final void toggleTheme() {
-        alternate = !alternate;
-        Image images[], tintedImages[];
-        tintedImages = new Image[(images=alternate ? Example4.italicImages : Example4.glyphImages).length];
+        italic = !italic;
+        Image images[] = italic ? Example4.italicImages : Example4.glyphImages;
+        Image tintedImages[] = new Image[images.length];
         for (int i = 0; i < images.length; i++) {
             tintedImages[i] = TalledNinePatch.tintImage(images[i], randomColor);
         }
         theme = new BitmapFont(
                 tintedImages,
                 Example4.charset,
-                alternate ? -4: -2 );
+                italic ? -4: -2 );
     }
 
     public static BitmapFont theme;
@@ -82,9 +82,9 @@ public final class TextBox extends Component {
                 continue;
 
             }
-            stringBuffer.append( new StringBuffer().append(
+            stringBuffer.append(
                     text.substring(index, i))
-                    .append("\n").toString() );
+                    .append("\n");
 
             index = i;
         }

@@ -187,12 +187,12 @@ public class Example4Test
 		
 		tapGameAction(Canvas.RIGHT);
 		tapGameAction(Canvas.FIRE);
-		assertTrue(canvas.preview.alternate);
+		assertTrue(canvas.preview.italic);
 		assertEquals(italic.stringWidth(text), TextBox.theme.stringWidth(text));
 		assertTrue(textBoxShows(tint));
 		
 		tapGameAction(Canvas.FIRE);
-		assertFalse(canvas.preview.alternate);
+		assertFalse(canvas.preview.italic);
 		assertEquals(Example4.font.stringWidth(text), TextBox.theme.stringWidth(text));
 		assertTrue(textBoxShows(tint));
 	}
