@@ -51,11 +51,11 @@ public final class DemoCanvas extends Canvas implements Runnable {
         root.addChild(buttonRoot);
 
         // Create a label as a child of the FocusRoot
-        TextLabel title;
-        (title = new TextLabel(0, 
+        TextLabel title = new TextLabel(0, 
         2, root.width, 
         Example4.font.getHeight(), 
-        "Custom Font Demo!")).setFont(0, Example4.font);
+        "Custom Font Demo!");
+        title.setFont(0, Example4.font);
         title.textAnchor = Graphics.HCENTER | Graphics.VCENTER;
         root.addChild(title);
 
@@ -66,9 +66,8 @@ public final class DemoCanvas extends Canvas implements Runnable {
         root.addChild(preview);
 
         // This FocusRoot contains the menu items
-        FocusRoot menuContainer;
-        (menuContainer = new FocusRoot(0, 130, 176, 46)).
-                addChild(new MenuItem(6, 9, 48, 28, "Color!",
+        FocusRoot menuContainer = new FocusRoot(0, 130, 176, 46);
+        menuContainer.addChild(new MenuItem(6, 9, 48, 28, "Color!",
                 null, 0){
 
                     public final void onSelect(){
@@ -98,8 +97,8 @@ public final class DemoCanvas extends Canvas implements Runnable {
         // containers are never selected themselves.
         root.addChild(menuContainer);
 
-        Image[] patchParts;
-        (patchParts = new Image[9])[0] = Image.createImage("/green0.png");
+        Image[] patchParts = new Image[9];
+        patchParts[0] = Image.createImage("/green0.png");
         patchParts[1] = Image.createImage("/green1.png");
         patchParts[2] = Image.createImage("/green2.png");
         patchParts[3] = Image.createImage("/green3.png");
