@@ -37,7 +37,7 @@ public final class TextBox extends Component {
         Image images[] = italic ? Example4.italicImages : Example4.glyphImages;
         Image tintedImages[] = new Image[images.length];
         for (int i = 0; i < images.length; i++) {
-            tintedImages[i] = TalledNinePatch.tintImage(images[i], randomColor);
+            tintedImages[i] = TransparentNinePatch.tintImage(images[i], randomColor);
         }
         theme = new BitmapFont(
                 tintedImages,
@@ -54,7 +54,7 @@ public final class TextBox extends Component {
         Image images[] = italic ? Example4.italicImages : Example4.glyphImages;
         Image tintedImages[] = new Image[images.length];
         for (int i = 0; i < images.length; i++) {
-            tintedImages[i] = TalledNinePatch.tintImage(images[i], randomColor);
+            tintedImages[i] = TransparentNinePatch.tintImage(images[i], randomColor);
         }
         theme = new BitmapFont(
                 tintedImages,

@@ -150,7 +150,7 @@ public class WidgetRulesTest
 	public void tintScalesTheTintByTheGrayAndKeepsAlpha()
 	{
 		Image gray = Image.createRGBImage(new int[]{0xff808080, 0x00000000, 0x80ffffff}, 3, 1, true);
-		int[] tinted = Emulator.pixels(TalledNinePatch.tintImage(gray, 0xff4080));
+		int[] tinted = Emulator.pixels(TransparentNinePatch.tintImage(gray, 0xff4080));
 		assertEquals(0xff802040, tinted[0]);
 		assertEquals(0, tinted[1] >>> 24);
 		assertEquals(0x80ff4080, tinted[2]);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TalledNinePatch extends NinePatch {
+public final class TransparentNinePatch extends NinePatch {
 
 
     /**
