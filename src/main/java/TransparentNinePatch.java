@@ -8,8 +8,8 @@ public final class TransparentNinePatch extends NinePatch {
      * Pixels the frame leaves unpainted stay magenta and then become fully transparent.
      */
     public final Image renderImage(int width, int height) {
-        Image image;
-        fillMagenta(image = Image.createImage(width, height));
+        Image image = Image.createImage(width, height);
+        fillMagenta(image);
         paintFrame(image.getGraphics(), width, height);
         return keyOutMagenta(image);
     }
@@ -35,9 +35,9 @@ public final class TransparentNinePatch extends NinePatch {
     }
 
     public static final Image tintImage(Image image,  int color) {
-        int[] pixels;
+        int[] pixels = new int[image.getWidth()*image.getHeight()];
         image.getRGB(
-                pixels = new int[image.getWidth()*image.getHeight()],
+                pixels,
                 0, image.getWidth(),
                 0, 0,
                 image.getWidth(), image.getHeight());
@@ -49,15 +49,15 @@ public final class TransparentNinePatch extends NinePatch {
     }
 
     private static void fillMagenta(Image image) {
-        Graphics g;
-        (g = image.getGraphics()).setColor( 0xFF00FF );
+        Graphics g = image.getGraphics();
+        g.setColor( 0xFF00FF );
         g.fillRect( 0, 0, image.getWidth(), image.getHeight() );
     }
 
     private static Image keyOutMagenta(Image image) {
-        int[] pixels;
+        int[] pixels = new int[image.getWidth()*image.getHeight()];
         image.getRGB(
-                pixels = new int[image.getWidth()*image.getHeight()],
+                pixels,
                 0, image.getWidth(),
                 0, 0,
                 image.getWidth(), image.getHeight());
