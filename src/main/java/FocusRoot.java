@@ -86,15 +86,15 @@ public class FocusRoot extends Component
 	
 	/**
 	 * Gets the press count of a key, stored in the upper 32 bits of its state. It is zero when the key is not held.
-	 * @param index the key code to check
+	 * @param key the key code to check
 	 * @return the press count of the key
 	 */
-	public final int getPressCount(int index)
+	public final int getPressCount(int key)
 	{
 		synchronized (keyStates)
 		{
 			// A key code not seen before gets a slot inserted by keyIndex, and 0 is returned.
-			return (int)(keyStates[keyIndex(index)] >> 32);
+			return (int)(keyStates[keyIndex(key)] >> 32);
 		}
 	}
 	
@@ -361,7 +361,7 @@ public class FocusRoot extends Component
 	}
 	
 	// Recursively crawls the component tree from comp, searching children first, then siblings and parents, until a selectable component is found
-	private final Component findFocusable(Component comp, int direction)
+	private final Component findFocusable(Component comp, int resumeIndex)
 	{
 		// Skip the starting component on the first call
 		if (focusPending)
@@ -379,9 +379,9 @@ public class FocusRoot extends Component
 		{
 			innerDirection = 1;
 			
-			// direction is a sibling index to resume from, or a code: -3 searches only this
+			// resumeIndex is a sibling index to resume from, or a code: -3 searches only this
 			// subtree, -4 searches the whole child list.
-			start = direction < 0 ? 0 : direction;
+			start = resumeIndex < 0 ? 0 : resumeIndex;
 			end = comp.children.size();
 		}
 		else
@@ -389,7 +389,7 @@ public class FocusRoot extends Component
 			innerDirection = -1;
 			
 			// Moving back from the first child resumes at -1, which leaves the loop empty.
-			start = direction < -1 ? comp.children.size() - 1 : direction;
+			start = resumeIndex < -1 ? comp.children.size() - 1 : resumeIndex;
 			end = -1;
 		}
 			
@@ -400,7 +400,7 @@ public class FocusRoot extends Component
 				return newComp;
 		
 		// -3 limits the search to this component's subtree
-		if (direction == -3)
+		if (resumeIndex == -3)
 			return null;
 		
 		// If there are no more children, then crawl up a level and process remaining siblings
