@@ -47,17 +47,17 @@ public class NinePatch {
         }
 
         Image image, scaledImage;
-        int ix, x, y0, y;
+        int topOrBottom, x, leftOrRight, y;
         // Runs once for the top edge (0) and once for the bottom edge (4). Example: a 3-pixel tile
         // with minWidth 8 is drawn at x 0, 3 and 6, and the last copy is cut off at the image
         // edge.
-        for ( ix = 0; true; ix = 4 ) {
-            if (this.images[ix].getWidth() != minWidth) {
-                image = this.images[ix];
+        for ( topOrBottom = 0; true; topOrBottom = 4 ) {
+            if (this.images[topOrBottom].getWidth() != minWidth) {
+                image = this.images[topOrBottom];
                 scaledImage = Image.createImage(
                         minWidth,
                         image.getHeight() );
-                this.images[ix] = scaledImage;
+                this.images[topOrBottom] = scaledImage;
                 for (x = 0; x < minWidth; x += image.getWidth()) {
                     scaledImage.getGraphics().drawImage(
                             image,
@@ -66,19 +66,19 @@ public class NinePatch {
                 }
             }
 
-            if (ix == 4) {
+            if (topOrBottom == 4) {
                 break;
             }
         } // for
 
         // Same for the left (6) and right (2) edges, repeated downward to a height of minWidth.
-        for ( y0 = 6; true; y0 = 2 ) {
-            if (this.images[y0].getHeight() != minWidth) {
-                image = this.images[y0];
+        for ( leftOrRight = 6; true; leftOrRight = 2 ) {
+            if (this.images[leftOrRight].getHeight() != minWidth) {
+                image = this.images[leftOrRight];
                 scaledImage = Image.createImage(
                         image.getWidth(),
                         minWidth );
-                this.images[y0] = scaledImage;
+                this.images[leftOrRight] = scaledImage;
                 for (y = 0; y < minWidth; y += image.getHeight()) {
                     scaledImage.getGraphics().drawImage(
                             image,
@@ -87,7 +87,7 @@ public class NinePatch {
                 }
             }
 
-            if (y0 == 2) {
+            if (leftOrRight == 2) {
                 break;
             }
         } // for
